@@ -155,6 +155,6 @@ public abstract class DelayedTask implements Runnable, Comparable, Disposable
       _heap = taskHeap;
       return;
     }
-    Requirements.fail("Failed requirement.");
+    throw new IllegalArgumentException("Failed requirement.");
   }
 }

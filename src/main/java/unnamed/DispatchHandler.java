@@ -20,6 +20,8 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Executors;
 
+import kotlin.text.StringsKt;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -60,14 +62,14 @@ public final class DispatchHandler implements ResolverCallback, UpdateListener, 
                 final Collection list = (List)call.argument("jobIds");
                 // All three strings must be non-null and non-blank and jobIds must be non-empty;
                 // otherwise nothing is started.
-                if (s == null || TextChecks.isBlank(s) || s2 == null || TextChecks.isBlank(s2) || s3 == null || TextChecks.isBlank(s3) || list == null || list.isEmpty()) {
+                if (s == null || StringsKt.isBlank(s) || s2 == null || StringsKt.isBlank(s2) || s3 == null || StringsKt.isBlank(s3) || list == null || list.isEmpty()) {
                     result.error("INVALID_TRACKING", "Missing tracking arguments", null);
                     return;
                 }
                 // The notification permission is only requested, not awaited, so the service
                 // starts whether or not it is granted.
-                if (Build.VERSION.SDK_INT >= 33 && PermissionHelper.checkPermission(mainActivity, "android.permission.POST_NOTIFICATIONS") != 0) {
-                    PermissionHelper.requestPermissions(mainActivity, new String[] { "android.permission.POST_NOTIFICATIONS" }, 4102);
+                if (Build.VERSION.SDK_INT >= 33 && mainActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+                    mainActivity.requestPermissions(new String[] { "android.permission.POST_NOTIFICATIONS" }, 4102);
                 }
                 final Intent intent = new Intent(mainActivity, CompanionForegroundService.class);
                 intent.putExtra("baseUrl", s);
@@ -104,7 +106,7 @@ public final class DispatchHandler implements ResolverCallback, UpdateListener, 
                 boolean c2;
                 try {
                     if (Build.VERSION.SDK_INT >= 33) {
-                        Api33Calls.getApplicationInfo(mainActivity.getPackageManager(), Api33Calls.defaultInfoFlags());
+                        Api33Calls.getApplicationInfo(mainActivity.getPackageManager(), "com.tailscale.ipn", Api33Calls.defaultInfoFlags());
                     }
                     else {
                         mainActivity.getPackageManager().getApplicationInfo("com.tailscale.ipn", 0);
@@ -130,8 +132,8 @@ public final class DispatchHandler implements ResolverCallback, UpdateListener, 
                 final String s5 = (String)call.argument("directoryUri");
                 final String s6 = (String)call.argument("name");
                 if (s4 != null) {
-                    final boolean h = TextChecks.isBlank(s4);
-                    if (!h && s5 != null && !TextChecks.isBlank(s5) && s6 != null && !TextChecks.isBlank(s6)) {
+                    final boolean h = StringsKt.isBlank(s4);
+                    if (!h && s5 != null && !StringsKt.isBlank(s5) && s6 != null && !StringsKt.isBlank(s6)) {
                         // The copy runs on ioExecutor, and the task answers result itself.
                         mainActivity.ioExecutor.execute(new CopyFileTask(s4, s5, s6, mainActivity, result));
                         return;
@@ -246,7 +248,7 @@ public final class DispatchHandler implements ResolverCallback, UpdateListener, 
                 }
                 catch (final IllegalStateException ex) {
                     // Failure to acquire is logged at error level (6) and the frame is dropped.
-                    if (LogGate.isLoggable("CXCP", 6)) {
+                    if (Log.isLoggable("CXCP", 6)) {
                         Log.e("CXCP", "Failed to acquire latest image");
                     }
                 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.ConcurrentModificationException;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class HashIndexFinder {
   /**
    * Returns index of an element that matches given {@code hash} and satisfies equality criterion
@@ -27,14 +29,14 @@ public abstract class HashIndexFinder {
       return index;
     }
     
-    if (Equality.areEqual(key, objectSet.keys[index])) {
+    if (Intrinsics.areEqual(key, objectSet.keys[index])) {
       return index;
     }
 
     // Finish the search to the right.
     int right = index + 1;
     while (right < size && objectSet.hashes[right] == hash) {
-      if (Equality.areEqual(key, objectSet.keys[right])) {
+      if (Intrinsics.areEqual(key, objectSet.keys[right])) {
         return right;
       }
       right++;
@@ -42,7 +44,7 @@ public abstract class HashIndexFinder {
     
     // Finish the search to the left.
     for (int left = index - 1; left >= 0 && objectSet.hashes[left] == hash; left--) {
-      if (Equality.areEqual(key, objectSet.keys[left])) {
+      if (Intrinsics.areEqual(key, objectSet.keys[left])) {
         return left;
       }
     }

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 class ScheduledSyncCoroutine(
     @JvmField val UTAG: String,
@@ -16,7 +17,7 @@ class ScheduledSyncCoroutine(
      */
     override fun invoke(scope: Any?, completion: Any?): Any? {
         val taskScope = scope as TaskScope
-        return (create(completion as TaskContinuation, taskScope) as ScheduledSyncCoroutine).invokeSuspend(UnitResult.INSTANCE)
+        return (create(completion as TaskContinuation, taskScope) as ScheduledSyncCoroutine).invokeSuspend(Unit)
     }
 
     override fun create(completion: TaskContinuation, value: Any?): TaskContinuation {
@@ -24,7 +25,7 @@ class ScheduledSyncCoroutine(
     }
 
     override fun invokeSuspend(result: Any?): Any? {
-        val suspended = SuspendState.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         // label records the resume point: 0 starts the write, 1 resumes after it, and anything
         // else is an invalid resume.
         when (label) {
@@ -48,10 +49,9 @@ class ScheduledSyncCoroutine(
             }
 
             else -> {
-                Failures.illegalState("call to 'resume' before 'invoke' with coroutine")
-                return null
+                error("call to 'resume' before 'invoke' with coroutine")
             }
         }
-        return UnitResult.INSTANCE
+        return Unit
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Arrays;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value key. The null slots always compare equal, so only the four fields decide equality.
  */
@@ -29,15 +31,15 @@ public final class TrackingKey {
         }
 
         TrackingKey other = (TrackingKey) obj;
-        return ObjectEquals.equal(baseName, other.baseName) &&
-                ObjectEquals.equal(null, null) &&
-                ObjectEquals.equal(encoderConfig, other.encoderConfig) &&
-                ObjectEquals.equal(null, null) &&
-                ObjectEquals.equal(extension, other.extension) &&
-                ObjectEquals.equal(audioConfig, other.audioConfig ) &&
-                ObjectEquals.equal(null, null) &&
-                ObjectEquals.equal(null, null) &&
-                ObjectEquals.equal(null, null);
+        return Intrinsics.areEqual(baseName, other.baseName) &&
+                Intrinsics.areEqual((Object) null, null) &&
+                Intrinsics.areEqual(encoderConfig, other.encoderConfig) &&
+                Intrinsics.areEqual((Object) null, null) &&
+                Intrinsics.areEqual(extension, other.extension) &&
+                Intrinsics.areEqual(audioConfig, other.audioConfig ) &&
+                Intrinsics.areEqual((Object) null, null) &&
+                Intrinsics.areEqual((Object) null, null) &&
+                Intrinsics.areEqual((Object) null, null);
     }
 
     @Override

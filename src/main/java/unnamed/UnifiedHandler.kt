@@ -28,6 +28,9 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.Executor
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.coroutines.coroutineContext
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Which interfaces actually work depends on kind; the meaning of primary and secondary changes
@@ -56,12 +59,12 @@ class UnifiedHandler : SignalSink, ZoomRatioSource, ListenerHolder,
         when (kind) {
             14 -> {
                 primary = SessionProxy()
-                secondary = StateHolders.create(initialState)
+                secondary = MutableStateFlow(initialState)
             }
 
             15 -> {
                 val box = StateBox()
-                box.value = StateHolders.create(initialState)
+                box.value = MutableStateFlow(initialState)
                 primary = box
                 secondary = UnifiedHandler(14)
             }
@@ -257,12 +260,12 @@ class UnifiedHandler : SignalSink, ZoomRatioSource, ListenerHolder,
         callback.onAuthenticationSucceeded(null)
     }
 
-    override fun onKeyEvent(event: KeyEvent, reply: KeyEventResponse) {
+    override fun onKeyEvent(event: KeyEvent, reply: KeyEventCallback) {
         val action = event.action
         // Any action besides down and up, such as ACTION_MULTIPLE, is answered as unhandled.
         if (action != KeyEvent.ACTION_DOWN && action != KeyEvent.ACTION_UP) {
             // Only interpret key up and key down, not multiple key at once
-            reply.onHandled(false)
+            reply.onKeyEventHandled(false)
             return
         }
 
@@ -339,7 +342,7 @@ class UnifiedHandler : SignalSink, ZoomRatioSource, ListenerHolder,
      */
     override fun buildRepeatingRequest(options: RequestOptions): PendingResult {
         val optionalRequestList: ArrayList<CaptureRequest.Key<*>> =
-            ListFactory.newList(
+            arrayListOf(
                 CaptureRequest.CONTROL_ZOOM_RATIO
             )
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
@@ -357,11 +360,9 @@ class UnifiedHandler : SignalSink, ZoomRatioSource, ListenerHolder,
             if (secondary as KeyVariant? != null) {
                 return KeyParameters(size, secondary as KeyVariant)
             }
-            Checks.illegalState("Variant is not set")
-            return null
+            error("Variant is not set")
         }
-        Checks.illegalState("Key size is not set")
-        return null
+        error("Key size is not set")
     }
 
     override fun onError(e: Exception) {
@@ -413,7 +414,7 @@ class UnifiedHandler : SignalSink, ZoomRatioSource, ListenerHolder,
 
             25 -> {
                 (primary as SuspendRunner).collect(
-                    TransformingSink(MutableRef(), collector, secondary as TwoArgFunction)
+                    TransformingSink(Ref.ObjectRef<Any?>(), collector, secondary as TwoArgFunction)
                 )
             }
 
@@ -427,7 +428,7 @@ class UnifiedHandler : SignalSink, ZoomRatioSource, ListenerHolder,
                         throw e
                     }
                     // A quiet end still throws if the coroutine was cancelled meanwhile.
-                    ContextChecks.ensureActive(coroutineContext)
+                    coroutineContext.ensureActive()
                 }
             }
 
@@ -443,15 +444,7 @@ class UnifiedHandler : SignalSink, ZoomRatioSource, ListenerHolder,
         // the failed requirement.
         if (ratio <= getMaxZoomRatio() && minZoomRatio <= ratio) {
             val repeatingRequestOptions: LinkedHashMap<CaptureRequest.Key<*>, Any> =
-                LinkedHashMap(MapBuilders.capacity(1))
-            MapBuilders.putPairs(
-                repeatingRequestOptions, arrayOf(
-                    KeyValuePair(
-                        CaptureRequest.CONTROL_ZOOM_RATIO,
-                        ratio
-                    )
-                )
-            )
+                linkedMapOf(CaptureRequest.CONTROL_ZOOM_RATIO to ratio)
             // The zoom override is requested only when the device lists it among its available
             // overrides.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
@@ -459,10 +452,8 @@ class UnifiedHandler : SignalSink, ZoomRatioSource, ListenerHolder,
                 val availableOverrides = (characteristics as CharacteristicsCache).get(
                     CameraCharacteristics.CONTROL_AVAILABLE_SETTINGS_OVERRIDES
                 ) as IntArray?
-                if (availableOverrides != null && IntArrays.contains(
-                        CaptureRequest.CONTROL_SETTINGS_OVERRIDE_ZOOM,
-                        availableOverrides
-                    )
+                if (availableOverrides != null &&
+                    CaptureRequest.CONTROL_SETTINGS_OVERRIDE_ZOOM in availableOverrides
                 ) {
                     repeatingRequestOptions[CaptureRequest.CONTROL_SETTINGS_OVERRIDE] =
                         CaptureRequest.CONTROL_SETTINGS_OVERRIDE_ZOOM
@@ -470,8 +461,7 @@ class UnifiedHandler : SignalSink, ZoomRatioSource, ListenerHolder,
             }
             return RequestOptions.withOptions(options, repeatingRequestOptions)
         }
-        Checks.illegalArgument("Failed requirement.")
-        return null
+        throw IllegalArgumentException("Failed requirement.")
     }
 
     /**
@@ -483,11 +473,9 @@ class UnifiedHandler : SignalSink, ZoomRatioSource, ListenerHolder,
             if (secondary as KeysetVariant? != null) {
                 return KeysetParameters(size, secondary as KeysetVariant)
             }
-            Checks.illegalState("Variant is not set")
-            return null
+            error("Variant is not set")
         }
-        Checks.illegalState("Key size is not set")
-        return null
+        error("Key size is not set")
     }
 
     fun build(): AnnotatedValue {
@@ -568,13 +556,13 @@ class UnifiedHandler : SignalSink, ZoomRatioSource, ListenerHolder,
         // A cancellation for target 2 is only logged at debug level. Any other failure is logged
         // as a warning with the target name.
         if (target == 2 && cause is CancellationException) {
-            LogHelper.debug(
+            Log.d(
                 "DualSurfaceProcessorNode",
                 "Downstream VideoCapture failed to provide Surface."
             )
             return
         }
-        LogHelper.warn(
+        Log.w(
             "DualSurfaceProcessorNode",
             "Downstream node failed to provide Surface. Target: " + TargetNames.nameOf(target),
             cause
@@ -602,15 +590,15 @@ class UnifiedHandler : SignalSink, ZoomRatioSource, ListenerHolder,
     companion object {
         @JvmField
         val DEFAULT_INSTANCE = UnifiedHandler(
-            ValuePair(0.0f, 0.0f),
-            ValuePair(1.0f, 1.0f),
+            unnamed.Pair(0.0f, 0.0f),
+            unnamed.Pair(1.0f, 1.0f),
             1,
             false
         )
 
         @JvmStatic
         fun fromDescriptor(descriptor: SourceDescriptor): UnifiedHandler {
-            return UnifiedHandler(0, descriptor, Snapshots.copyOf(descriptor.labels))
+            return UnifiedHandler(0, descriptor, ArrayList(descriptor.labels))
         }
 
         @JvmStatic

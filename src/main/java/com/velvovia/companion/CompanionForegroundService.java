@@ -30,12 +30,12 @@ import java.util.concurrent.Future;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.EmptyCollection;
-import unnamed.Equality;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 import unnamed.IndexedRunnable;
 import unnamed.NotificationBuilder;
-import unnamed.StringExtensions;
-import unnamed.TextCharsets;
 
 /** 后台轮询电脑任务状态。 */
 public final class CompanionForegroundService extends Service {
@@ -79,7 +79,7 @@ public final class CompanionForegroundService extends Service {
         int startId
     ) {
         String requestedBaseUrl =
-            StringExtensions.trimEnd(
+            StringsKt.trimEnd(
                 intent == null
                     ? ""
                     : java.util.Objects.toString(
@@ -102,7 +102,7 @@ public final class CompanionForegroundService extends Service {
         // Only plain HTTPS on a Tailscale (*.ts.net) host at /douyin-local is accepted.
         boolean tailscaleHttps =
             uri != null &&
-            Equality.areEqual(uri.getScheme(), "https") &&
+            Intrinsics.areEqual(uri.getScheme(), "https") &&
             uri.getUserInfo() == null &&
             (
                 uri.getPort() == -1 ||
@@ -110,7 +110,7 @@ public final class CompanionForegroundService extends Service {
             ) &&
             lowercaseHost.endsWith(".ts.net") &&
             lowercaseHost.length() > ".ts.net".length() &&
-            Equality.areEqual(uri.getPath(), "/douyin-local") &&
+            Intrinsics.areEqual(uri.getPath(), "/douyin-local") &&
             uri.getRawQuery() == null &&
             uri.getFragment() == null;
         // A rejected URL stops the service and returns START_NOT_STICKY, so the system never
@@ -142,7 +142,7 @@ public final class CompanionForegroundService extends Service {
                 ? null
                 : intent.getStringArrayListExtra("jobIds");
         if (jobIds == null) {
-            jobIds = EmptyCollection.INSTANCE;
+            jobIds = Collections.emptyList();
         }
         // Job ids accumulate across start commands rather than being replaced. The set drops
         // duplicates and keeps insertion order, so the notification shows the total being tracked.
@@ -204,7 +204,7 @@ public final class CompanionForegroundService extends Service {
         // The title is cut to 80 characters before the builder applies its own length limit.
         builder.contentTitle =
             NotificationBuilder.limitLength(
-                StringExtensions.take(text, 80)
+                StringsKt.take(text, 80)
             );
         builder.contentText = NotificationBuilder.limitLength(statusLine);
         // Auto cancel.
@@ -246,7 +246,7 @@ public final class CompanionForegroundService extends Service {
                 new BufferedReader(
                     new InputStreamReader(
                         Objects.requireNonNull(stream),
-                        TextCharsets.DEFAULT
+                        Charsets.UTF_8
                     ),
                     8192
                 );

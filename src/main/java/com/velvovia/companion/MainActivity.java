@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.DocumentsContract;
 import android.provider.OpenableColumns;
 
@@ -19,14 +20,16 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import unnamed.BoundRunnable;
-import unnamed.CloseableExtensions;
-import unnamed.Equality;
+import unnamed.DispatchHandler;
 import unnamed.HostActivity;
 import unnamed.MessageChannel;
 import unnamed.ParcelableExtras;
 import unnamed.ResultCallback;
-import unnamed.StringExtensions;
 
 public final class MainActivity extends HostActivity {
     public final String channelName = "velvovia/native";
@@ -37,6 +40,14 @@ public final class MainActivity extends HostActivity {
     public ResultCallback pendingResult;
     public volatile boolean active;
     public Map<String, String> pendingExtras;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        channel = new MessageChannel(messenger, channelName);
+        channel.setMethodCallHandler(new DispatchHandler(3, this));
+        handleSendIntent(getIntent());
+    }
 
     @Override
     public final void onDestroy() {
@@ -80,14 +91,14 @@ public final class MainActivity extends HostActivity {
     public final void handleSendIntent(Intent intent) {
         if (
             intent == null ||
-            !Equality.areEqual(intent.getAction(), Intent.ACTION_SEND)
+            !Intrinsics.areEqual(intent.getAction(), Intent.ACTION_SEND)
         ) {
             return;
         }
         String text =
             intent.getStringExtra(Intent.EXTRA_TEXT);
         if (text != null) {
-            text = StringExtensions.trim(text).toString();
+            text = StringsKt.trim(text).toString();
         }
         if (text == null) {
             text = "";
@@ -140,14 +151,14 @@ public final class MainActivity extends HostActivity {
                 .matcher(java.util.Objects.requireNonNull(displayName))
                 .replaceAll("_");
         safeName =
-            StringExtensions.take(
-                StringExtensions.trimEnd(
-                    StringExtensions.trim(safeName).toString(),
+            StringsKt.take(
+                StringsKt.trimEnd(
+                    StringsKt.trim(safeName).toString(),
                     '.'
                 ),
                 180
             );
-        if (StringExtensions.isBlank(safeName)) {
+        if (StringsKt.isBlank(safeName)) {
             safeName = "shared-media";
         }
         File destination =
@@ -239,7 +250,7 @@ public final class MainActivity extends HostActivity {
             // Only the first child with a matching name is deleted.
             while (cursor.moveToNext()) {
                 if (
-                    !Equality.areEqual(cursor.getString(1), displayName)
+                    !Intrinsics.areEqual(cursor.getString(1), displayName)
                 ) {
                     continue;
                 }
@@ -258,7 +269,7 @@ public final class MainActivity extends HostActivity {
             pendingError = error;
             throw error;
         } finally {
-            CloseableExtensions.closeFinally(cursor, pendingError);
+            CloseableKt.closeFinally(cursor, pendingError);
         }
     }
 }

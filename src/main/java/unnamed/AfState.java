@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum AfState {
+    INACTIVE,
+    SCANNING,
+    PASSIVE_FOCUSED,
+    LOCKED_FOCUSED
+}

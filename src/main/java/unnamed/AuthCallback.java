@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.hardware.biometrics.BiometricPrompt;
+
+public interface AuthCallback extends ErrorCallback {
+    void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class CameraInfo {
+    public final CharacteristicsCache characteristics;
+
+    public CameraInfo(CharacteristicsCache characteristics) {
+        this.characteristics = characteristics;
+    }
+}

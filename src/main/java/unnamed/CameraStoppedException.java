@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class CameraStoppedException extends Exception {
+    public CameraStoppedException() {
+        super("The camera is not running");
+    }
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+public record CaptureResultState(AfState afState, AeState aeState, AwbState awbState) {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface CapturedImage {
+    ImageMetadata getMetadata();
+
+    void close();
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.nio.ByteBuffer;
+
+public interface ChannelCodec {
+    Object decodeMessage(ByteBuffer message);
+
+    ByteBuffer encodeMessage(Object message);
+}

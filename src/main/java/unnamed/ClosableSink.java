@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ClosableSink extends ReplyHandler {
+    @Override
+    void handleReply(Object reply);
+
+    void onFailure(Throwable cause);
+}

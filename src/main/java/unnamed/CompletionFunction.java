@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface CompletionFunction {
+    Object invoke(Object value);
+}

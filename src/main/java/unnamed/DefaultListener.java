@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class DefaultListener {
+    public static final DefaultListener INSTANCE = new DefaultListener();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ImageSink {
+    void onImageAvailable(Object image);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class InitialState {
+    public static final InitialState INSTANCE = new InitialState();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum KeyVariant {
+    TINK,
+    CRUNCHY,
+    NO_PREFIX
+}

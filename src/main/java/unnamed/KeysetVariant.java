@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum KeysetVariant {
+    TINK,
+    CRUNCHY,
+    NO_PREFIX
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ListenerHolder {
+    void setListener(StreamSink sink);
+
+    void onCancel();
+}

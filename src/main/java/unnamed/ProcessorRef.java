@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class ProcessorRef {
+    public final ProcessorNode processor;
+
+    public ProcessorRef(ProcessorNode processor) {
+        this.processor = processor;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ResolverCallback {
+    Object shutdownInternal(FutureCompleter completer);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface StreamSink {
+    void success(Object event);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SurfaceAttacher {
+    void attachSurface(PreviewSurfaceRequest request);
+}

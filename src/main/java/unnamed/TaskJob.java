@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TaskJob {
+    void addCompletionHandler(FunctionAdapter handler);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public enum ValueType {
+    STRING,
+    INT,
+    LONG,
+    FLOAT,
+    BOOLEAN,
+    STRING_SET
+}
