@@ -36,7 +36,8 @@ public final class CopyFileTask implements Runnable {
 
     @Override
     public void run() {
-        try {
+        // The source is opened first, so a missing source leaves the tree as it was.
+        try (InputStream input = new FileInputStream(source)) {
             ContentResolver resolver = activity.getContentResolver();
             Uri treeUri = Uri.parse(directoryUri);
             MainActivity.deleteChildDocumentByName(resolver, treeUri, name);
@@ -56,7 +57,6 @@ public final class CopyFileTask implements Runnable {
                 throw new IOException("Unable to create " + name);
             }
             try (
-                InputStream input = new FileInputStream(source);
                 OutputStream output =
                     Objects.requireNonNull(resolver.openOutputStream(created));
             ) {
