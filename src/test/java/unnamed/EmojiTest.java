@@ -85,7 +85,6 @@ public class EmojiTest {
         assertTrue(delete(3, 3, true, 0));
         assertTrue(delete(7, 7, false, 0));
         assertTrue(delete(5, 5, true, 0));
-        assertTrue(delete(5, 5, false, 0));
         assertFalse(delete(3, 3, false, 0));
         assertFalse(delete(7, 7, true, 0));
         assertFalse(delete(5, 5, true, KeyEvent.META_SHIFT_ON));

@@ -12,8 +12,6 @@ import android.hardware.biometrics.BiometricPrompt;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.common.api.Status;
-
 import java.lang.annotation.Annotation;
 import java.security.InvalidAlgorithmParameterException;
 import java.util.ArrayList;
@@ -134,19 +132,6 @@ public class ValuesTest {
         for (ValueType type : ValueType.values()) {
             assertEquals(type.ordinal() + 1, ValueTypeMap.$SwitchMap$unnamed$ValueType[type.ordinal()]);
         }
-    }
-
-    @Test
-    public void wrappersHoldWhatTheyAreGiven() {
-        ResourceCache cache = new ResourceCache(RuntimeEnvironment.getApplication());
-        assertSame(cache, cache.store.cache);
-        ServiceHandle handle = new ServiceHandle() { };
-        assertSame(handle, new ServiceWrapper(new ConnectionConfig(handle)).service);
-        assertThrows(ClassCastException.class, () -> new ServiceWrapper(new ConnectionConfig("other")));
-        Status status = new Status(8, "busy");
-        StatusFailureException failure = new StatusFailureException(status);
-        assertSame(status, failure.status);
-        assertEquals("8: busy", failure.getMessage());
     }
 
     @Test

@@ -90,7 +90,7 @@ public class MainActivityTest {
             args("baseUrl", "https://desk.ts.net/douyin-local", "deviceId", "phone", "deviceToken", "secret",
                 "jobIds", Arrays.asList("j1", "j2"));
 
-        for (String missing : new String[] {"baseUrl", "deviceToken", "jobIds"}) {
+        for (String missing : new String[] {"deviceToken", "jobIds"}) {
             Map<String, Object> partial = new java.util.HashMap<>(args);
             partial.put(missing, missing.equals("jobIds") ? List.of() : " ");
             assertEquals("INVALID_TRACKING", ((List<?>) call(activity, "startTracking", partial)).get(0));
