@@ -627,9 +627,9 @@ class UnifiedHandler : SignalSink, ZoomRatioSource, ListenerHolder,
                 for (svtSpan: SpanMarker in spans) {
                     val svtSpanSelectionStart = editable.getSpanStart(svtSpan)
                     val svtSpanSelectionEnd = editable.getSpanEnd(svtSpan)
-                    // With a span over 3 to 7, back at 3, forward at 7, or either key at 5 deletes
+                    // With a span over 3 to 7, back at 7, forward at 3, or either key at 5 deletes
                     // the whole span. Only the first matching span is removed.
-                    if ((isBack && svtSpanSelectionStart == selectionStart) || (!isBack && svtSpanSelectionEnd == selectionStart)
+                    if ((isBack && svtSpanSelectionEnd == selectionStart) || (!isBack && svtSpanSelectionStart == selectionStart)
                         || (selectionStart > svtSpanSelectionStart && selectionStart < svtSpanSelectionEnd)
                     ) {
                         editable.delete(svtSpanSelectionStart, svtSpanSelectionEnd)

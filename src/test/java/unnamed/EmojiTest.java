@@ -82,11 +82,11 @@ public class EmojiTest {
 
     @Test
     public void deleteRemovesAWholeSpanOnlyForAPlainCursorAtOrInsideIt() {
-        assertTrue(delete(3, 3, true, 0));
-        assertTrue(delete(7, 7, false, 0));
+        assertTrue(delete(7, 7, true, 0));
+        assertTrue(delete(3, 3, false, 0));
         assertTrue(delete(5, 5, true, 0));
-        assertFalse(delete(3, 3, false, 0));
-        assertFalse(delete(7, 7, true, 0));
+        assertFalse(delete(7, 7, false, 0));
+        assertFalse(delete(3, 3, true, 0));
         assertFalse(delete(5, 5, true, KeyEvent.META_SHIFT_ON));
         assertFalse(delete(-1, -1, true, 0));
         assertFalse(delete(3, 5, true, 0));

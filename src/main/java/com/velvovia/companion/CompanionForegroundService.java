@@ -47,9 +47,9 @@ public final class CompanionForegroundService extends Service {
     /**
      * These stay empty strings until an intent with a valid base URL arrives.
      */
-    public String baseUrl = "";
-    public String deviceId = "";
-    public String deviceToken = "";
+    public volatile String baseUrl = "";
+    public volatile String deviceId = "";
+    public volatile String deviceToken = "";
     public Future<?> pollTask;
 
     @Override
