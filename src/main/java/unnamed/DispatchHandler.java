@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -14,10 +15,9 @@ import com.google.mlkit.vision.barcode.ZoomSuggestionOptions;
 
 import io.flutter.view.TextureRegistry;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.Executors;
 
 import kotlin.text.StringsKt;
@@ -50,34 +50,30 @@ public final class DispatchHandler implements ResolverCallback, UpdateListener, 
 
     public void onMethodCall(final ChannelCall call, final ChannelResult result) {
         final MainActivity mainActivity = (MainActivity)this.target;
-        final int default_FLAGS = MainActivity.DEFAULT_FLAGS;
-        mainActivity.getClass();
-        call.getClass();
-        final String method = (String) call.method;
-        switch (method) {
+        switch (call.method) {
             case "startTracking": {
-                final String s = (String)call.argument("baseUrl");
-                final String s2 = (String)call.argument("deviceId");
-                final String s3 = (String)call.argument("deviceToken");
-                final Collection list = (List)call.argument("jobIds");
+                final String baseUrl = (String)call.argument("baseUrl");
+                final String deviceId = (String)call.argument("deviceId");
+                final String deviceToken = (String)call.argument("deviceToken");
+                final List jobIds = (List)call.argument("jobIds");
                 // All three strings must be non-null and non-blank and jobIds must be non-empty;
                 // otherwise nothing is started.
-                if (s == null || StringsKt.isBlank(s) || s2 == null || StringsKt.isBlank(s2) || s3 == null || StringsKt.isBlank(s3) || list == null || list.isEmpty()) {
+                if (baseUrl == null || StringsKt.isBlank(baseUrl) || deviceId == null || StringsKt.isBlank(deviceId) || deviceToken == null || StringsKt.isBlank(deviceToken) || jobIds == null || jobIds.isEmpty()) {
                     result.error("INVALID_TRACKING", "Missing tracking arguments", null);
                     return;
                 }
                 // The notification permission is only requested, not awaited, so the service
                 // starts whether or not it is granted.
-                if (Build.VERSION.SDK_INT >= 33 && mainActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
-                    mainActivity.requestPermissions(new String[] { "android.permission.POST_NOTIFICATIONS" }, 4102);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && mainActivity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                    mainActivity.requestPermissions(new String[] { Manifest.permission.POST_NOTIFICATIONS }, 4102);
                 }
                 final Intent intent = new Intent(mainActivity, CompanionForegroundService.class);
-                intent.putExtra("baseUrl", s);
-                intent.putExtra("deviceId", s2);
-                intent.putExtra("deviceToken", s3);
+                intent.putExtra("baseUrl", baseUrl);
+                intent.putExtra("deviceId", deviceId);
+                intent.putExtra("deviceToken", deviceToken);
                 // The list is copied into a string list for the extra; a non-string element would
                 // fail here.
-                intent.putStringArrayListExtra("jobIds", new ArrayList<String>((Collection<? extends String>)list));
+                intent.putStringArrayListExtra("jobIds", new ArrayList<String>(jobIds));
                 mainActivity.startForegroundService(intent);
                 result.success(null);
                 return;
@@ -88,35 +84,35 @@ public final class DispatchHandler implements ResolverCallback, UpdateListener, 
                 return;
             }
             case "openTailscale": {
-                final Intent launchIntentForPackage = mainActivity.getPackageManager().getLaunchIntentForPackage("com.tailscale.ipn");
+                final Intent launchIntent = mainActivity.getPackageManager().getLaunchIntentForPackage("com.tailscale.ipn");
                 // Stays false both when no launch intent exists and when starting it throws.
-                boolean c = false;
-                if (launchIntentForPackage != null) {
+                boolean launched = false;
+                if (launchIntent != null) {
                     try {
-                        mainActivity.startActivity(launchIntentForPackage);
-                        c = true;
+                        mainActivity.startActivity(launchIntent);
+                        launched = true;
                     }
                     catch (final Throwable ex) {
                     }
                 }
-                result.success(c);
+                result.success(launched);
                 return;
             }
             case "isTailscaleInstalled": {
-                boolean c2;
+                boolean installed;
                 try {
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         Api33Calls.getApplicationInfo(mainActivity.getPackageManager(), "com.tailscale.ipn", Api33Calls.defaultInfoFlags());
                     }
                     else {
                         mainActivity.getPackageManager().getApplicationInfo("com.tailscale.ipn", 0);
                     }
-                    c2 = true;
+                    installed = true;
                 }
                 catch (final PackageManager.NameNotFoundException ex) {
-                    c2 = false;
+                    installed = false;
                 }
-                result.success(c2);
+                result.success(installed);
                 return;
             }
             case "getInitialShare": {
@@ -128,14 +124,13 @@ public final class DispatchHandler implements ResolverCallback, UpdateListener, 
                 return;
             }
             case "copyFileToDirectory": {
-                final String s4 = (String)call.argument("sourcePath");
-                final String s5 = (String)call.argument("directoryUri");
-                final String s6 = (String)call.argument("name");
-                if (s4 != null) {
-                    final boolean h = StringsKt.isBlank(s4);
-                    if (!h && s5 != null && !StringsKt.isBlank(s5) && s6 != null && !StringsKt.isBlank(s6)) {
+                final String sourcePath = (String)call.argument("sourcePath");
+                final String directoryUri = (String)call.argument("directoryUri");
+                final String name = (String)call.argument("name");
+                if (sourcePath != null) {
+                    if (!StringsKt.isBlank(sourcePath) && directoryUri != null && !StringsKt.isBlank(directoryUri) && name != null && !StringsKt.isBlank(name)) {
                         // The copy runs on ioExecutor, and the task answers result itself.
-                        mainActivity.ioExecutor.execute(new CopyFileTask(s4, s5, s6, mainActivity, result));
+                        mainActivity.ioExecutor.execute(new CopyFileTask(sourcePath, directoryUri, name, mainActivity, result));
                         return;
                     }
                 }
@@ -150,9 +145,9 @@ public final class DispatchHandler implements ResolverCallback, UpdateListener, 
                     return;
                 }
                 mainActivity.pendingResult = result;
-                final Intent intent2 = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
-                intent2.addFlags(195);
-                mainActivity.startActivityForResult(intent2, mainActivity.pickDocumentRequestCode);
+                final Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
+                mainActivity.startActivityForResult(intent, mainActivity.pickDocumentRequestCode);
                 return;
             }
             default: {
@@ -177,12 +172,10 @@ public final class DispatchHandler implements ResolverCallback, UpdateListener, 
         // the surface is fetched, so the surface has that size. Each call creates a new
         // single-thread executor for the release callback.
         final TextureRegistry.SurfaceProducer surfaceProducer = (TextureRegistry.SurfaceProducer)this.target;
-        request.getClass();
         surfaceProducer.setCallback(new ProducerCallback(1, request));
-        final Size b = request.resolution;
-        surfaceProducer.setSize(b.getWidth(), b.getHeight());
-        final Surface surface = surfaceProducer.getSurface();
-        surface.getClass();
+        final Size resolution = request.resolution;
+        surfaceProducer.setSize(resolution.getWidth(), resolution.getHeight());
+        final Surface surface = Objects.requireNonNull(surfaceProducer.getSurface());
         request.provideSurface(surface, Executors.newSingleThreadExecutor(), new SurfaceReleaser(1, surface));
     }
 
@@ -207,26 +200,24 @@ public final class DispatchHandler implements ResolverCallback, UpdateListener, 
         switch (this.kind) {
             default: {
                 final FocusedCaptureListener listener = (FocusedCaptureListener)this.target;
-                imageSource.getClass();
                 try {
                     final CapturedImage acquireLatestImage = imageSource.acquireLatestImage();
                     // No new image is available, so there is nothing to release.
                     if (acquireLatestImage == null) {
                         return;
                     }
-                    final ImageRingBuffer c = listener.buffer;
-                    c.getClass();
-                    final ImageMetadata g = acquireLatestImage.getMetadata();
-                    CaptureResultState a2;
-                    if (g instanceof CaptureResultMetadata) {
-                        a2 = ((CaptureResultMetadata)g).result;
+                    final ImageRingBuffer buffer = listener.buffer;
+                    final ImageMetadata metadata = acquireLatestImage.getMetadata();
+                    CaptureResultState captureResult;
+                    if (metadata instanceof CaptureResultMetadata) {
+                        captureResult = ((CaptureResultMetadata)metadata).result;
                     }
                     else {
-                        a2 = null;
+                        captureResult = null;
                     }
                     // Only frames with settled focus, exposure and white balance are buffered.
-                    if (a2 == null || ((a2.afState() != AfState.LOCKED_FOCUSED && a2.afState() != AfState.PASSIVE_FOCUSED) || (a2.aeState() != AeState.CONVERGED || a2.awbState() != AwbState.CONVERGED))) {
-                        ((BufferCallback)c.callback).getClass();
+                    if (captureResult == null || ((captureResult.afState() != AfState.LOCKED_FOCUSED && captureResult.afState() != AfState.PASSIVE_FOCUSED) || (captureResult.aeState() != AeState.CONVERGED || captureResult.awbState() != AwbState.CONVERGED))) {
+                        Objects.requireNonNull(buffer.callback);
                         // A rejected frame is never buffered, so it is closed here.
                         acquireLatestImage.close();
                         return;
@@ -235,20 +226,20 @@ public final class DispatchHandler implements ResolverCallback, UpdateListener, 
                     // The buffer keeps at most 3 images, newest first. With 3 held, a fourth
                     // evicts the oldest, leaving 3. Eviction happens under the lock, and closing
                     // happens outside it.
-                    synchronized (c.lock) {
-                        if (((ArrayDeque)c.images).size() >= 3) {
-                            evicted = c.dequeueOldest();
+                    synchronized (buffer.lock) {
+                        if (buffer.images.size() >= 3) {
+                            evicted = buffer.dequeueOldest();
                         }
-                        ((ArrayDeque)c.images).addFirst(acquireLatestImage);
+                        buffer.images.addFirst(acquireLatestImage);
                     }
                     // The evicted image is closed only when a callback is set.
-                    if ((BufferCallback)c.callback != null && evicted != null) {
+                    if (buffer.callback != null && evicted != null) {
                         ((CapturedImage)evicted).close();
                     }
                 }
                 catch (final IllegalStateException ex) {
-                    // Failure to acquire is logged at error level (6) and the frame is dropped.
-                    if (Log.isLoggable("CXCP", 6)) {
+                    // Failure to acquire is logged at error level and the frame is dropped.
+                    if (Log.isLoggable("CXCP", Log.ERROR)) {
                         Log.e("CXCP", "Failed to acquire latest image");
                     }
                 }
@@ -271,7 +262,6 @@ public final class DispatchHandler implements ResolverCallback, UpdateListener, 
     public void onComplete(final TaskResult task) {
         // Closes the scanner when the task completes; the task result is not inspected.
         final BarcodeScanner barcodeScanner = (BarcodeScanner)this.target;
-        task.getClass();
         barcodeScanner.close();
     }
     
@@ -284,37 +274,34 @@ public final class DispatchHandler implements ResolverCallback, UpdateListener, 
     }
     
     @Override
-    public void handleReply(final Object o) {
+    public void handleReply(final Object reply) {
         // A null reply or one that fails to parse counts as not handled. Target is another
         // DispatchHandler whose own target receives the outcome.
-        boolean b = false;
+        boolean handled = false;
         try {
-            if (o != null) {
-                b = ((JSONObject)o).getBoolean("handled");
+            if (reply != null) {
+                handled = ((JSONObject)reply).getBoolean("handled");
             }
         }
         catch (final JSONException ex) {
             Log.e("KeyEventChannel", "Unable to unpack JSON message: " + ex);
         }
-        ((KeyEventCallback)((DispatchHandler)this.target).target).onKeyEventHandled(b);
+        ((KeyEventCallback)((DispatchHandler)this.target).target).onKeyEventHandled(handled);
     }
     
     @Override
-    public boolean setZoom(final float n) {
+    public boolean setZoom(final float zoomRatio) {
         // Returns false only when no camera is bound. A missing control still returns true
         // although no zoom is applied.
         final ScannerHandler handler = (ScannerHandler)this.target;
         try {
-            final ScannerController scanner = handler.scanner;
-            scanner.getClass();
-            final double n2 = n;
-            final BoundCamera camera = scanner.camera;
+            final BoundCamera camera = handler.scanner.camera;
             if (camera == null) {
                 throw new CameraStoppedException();
             }
             final CameraControlsImpl controls = (CameraControlsImpl)camera.getControl();
             if (controls != null) {
-                controls.setZoomRatio((float)n2);
+                controls.setZoomRatio(zoomRatio);
             }
             return true;
         }
@@ -350,47 +337,45 @@ public final class DispatchHandler implements ResolverCallback, UpdateListener, 
                 // The rotation tracker is touched only if already initialized, so shutdown never
                 // creates it.
                 if (runtime.rotationTracker.isInitialized()) {
-                    final RotationTracker tracker = (RotationTracker)runtime.rotationTracker.getValue();
+                    final RotationTracker tracker = runtime.rotationTracker.getValue();
                     synchronized (tracker.lock) {
                         tracker.orientationListener.disable();
                         tracker.listeners.clear();
                         tracker.rotation = -1;
                     }
                 }
-                final CameraRegistry a = runtime.registry;
-                final Object a2 = a.lock;
-                AsyncResult d;
-                synchronized (a2) {
-                    final boolean empty = a.cameras.isEmpty();
-                    d = a.deinitFuture;
+                final CameraRegistry registry = runtime.registry;
+                AsyncResult deinitFuture;
+                synchronized (registry.lock) {
+                    deinitFuture = registry.deinitFuture;
                     // With no cameras, an existing deinit future is reused, or an already
                     // completed one is used.
-                    if (empty) {
-                        if (d == null) {
-                            d = ImmediateFuture.NULL_RESULT;
+                    if (registry.cameras.isEmpty()) {
+                        if (deinitFuture == null) {
+                            deinitFuture = ImmediateFuture.NULL_RESULT;
                         }
                     }
                     else {
                         // The deinit future is created once and shared by later calls. Cameras
                         // move to releasingCameras, each release gets a direct-executor listener,
                         // and the map is cleared, all under one lock.
-                        if (d == null) {
-                            d = FutureAdapters.getFuture(new DispatchHandler(1, a));
-                            a.deinitFuture = d;
+                        if (deinitFuture == null) {
+                            deinitFuture = FutureAdapters.getFuture(new DispatchHandler(1, registry));
+                            registry.deinitFuture = deinitFuture;
                         }
-                        a.releasingCameras.addAll(a.cameras.values());
-                        for (final ManagedCamera camera : (Collection<ManagedCamera>) a.cameras.values()) {
+                        registry.releasingCameras.addAll(registry.cameras.values());
+                        for (final ManagedCamera camera : registry.cameras.values()) {
                             final AsyncResult released = camera.release();
-                            final TaskRunnable onReleased = new TaskRunnable(7, a, camera);
+                            final TaskRunnable onReleased = new TaskRunnable(7, registry, camera);
                             released.addListener(CameraExecutors.directExecutor(), onReleased);
                         }
-                        a.cameras.clear();
+                        registry.cameras.clear();
                     }
                 }
                 // The completer is handed on to run on runtime.executor once the deinit future
                 // completes.
                 final TaskRunnable onShutdown = new TaskRunnable(9, runtime, completer);
-                d.addListener(runtime.executor, onShutdown);
+                deinitFuture.addListener(runtime.executor, onShutdown);
                 return "CameraX shutdownInternal";
             }
         }

@@ -7,7 +7,6 @@ import io.flutter.embedding.engine.FlutterEngine;
 
 /** An activity that hosts the engine: it makes the engine's messenger when it is created. */
 public abstract class HostActivity extends Activity {
-    public static final int DEFAULT_FLAGS = 0;
     public Messenger messenger;
 
     @Override
