@@ -10,6 +10,9 @@ import android.view.Surface;
 
 import com.velvovia.companion.CompanionForegroundService;
 import com.velvovia.companion.MainActivity;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.google.mlkit.vision.barcode.ZoomSuggestionOptions;
 
@@ -30,7 +33,7 @@ import org.json.JSONObject;
  * branch, and target is cast to whatever that branch expects. A kind that does not match its
  * target fails with ClassCastException only when called.
  */
-public final class DispatchHandler implements ResolverCallback, UpdateListener, AsyncTransform, ReplyHandler, ValueTransform, MethodCallListener, ImageAvailableListener, SurfaceAttacher, ValueConsumer, FailureListener, CompletionListener, ZoomSuggestionOptions.ZoomCallback {
+public final class DispatchHandler implements ResolverCallback, UpdateListener, AsyncTransform, ReplyHandler, ValueTransform, MethodCallListener, ImageAvailableListener, SurfaceAttacher, ValueConsumer, OnFailureListener, OnCompleteListener<Object>, ZoomSuggestionOptions.ZoomCallback {
     public final int kind;
     public final Object target;
     public DispatchHandler(final int kind, final Object target) {
@@ -259,7 +262,7 @@ public final class DispatchHandler implements ResolverCallback, UpdateListener, 
     }
     
     @Override
-    public void onComplete(final TaskResult task) {
+    public void onComplete(final Task<Object> task) {
         // Closes the scanner when the task completes; the task result is not inspected.
         final BarcodeScanner barcodeScanner = (BarcodeScanner)this.target;
         barcodeScanner.close();

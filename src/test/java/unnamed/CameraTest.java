@@ -18,6 +18,7 @@ import android.hardware.camera2.CaptureRequest;
 import android.util.Log;
 import android.util.Range;
 
+import com.google.android.gms.tasks.Tasks;
 import com.google.mlkit.vision.barcode.BarcodeScanner;
 
 import java.lang.reflect.Proxy;
@@ -124,7 +125,7 @@ public class CameraTest {
     public void theScannerIsClosedOnCompletionAndFailuresAreReported() {
         BarcodeScanner scanner = (BarcodeScanner) Proxy.newProxyInstance(getClass().getClassLoader(),
             new Class<?>[] {BarcodeScanner.class}, (proxy, method, args) -> seen.add(method.getName()) ? null : null);
-        new DispatchHandler(0, scanner).onComplete(new TaskResult() { });
+        new DispatchHandler(0, scanner).onComplete(Tasks.forResult(null));
         assertEquals(List.of("close"), seen);
 
         DispatchHandler failures = new DispatchHandler(0, (ErrorReporter) seen::add);
