@@ -184,8 +184,8 @@ public final class CompanionForegroundService extends Service {
             NotificationBuilder.limitLength("抖音本地解析");
         builder.contentText = NotificationBuilder.limitLength(text);
         // Ongoing, and alert only once.
-        builder.addFlag(2);
-        builder.addFlag(8);
+        builder.addFlag(Notification.FLAG_ONGOING_EVENT);
+        builder.addFlag(Notification.FLAG_ONLY_ALERT_ONCE);
         return builder.build();
     }
 
@@ -208,7 +208,7 @@ public final class CompanionForegroundService extends Service {
             );
         builder.contentText = NotificationBuilder.limitLength(statusLine);
         // Auto cancel.
-        builder.addFlag(16);
+        builder.addFlag(Notification.FLAG_AUTO_CANCEL);
         Notification notification = builder.build();
         // Each job's notification id is its string hash, so a later notification for the same job
         // replaces the earlier one. Two ids with equal hashes also share one slot.
@@ -255,7 +255,7 @@ public final class CompanionForegroundService extends Service {
                 BufferedReader ignored = reader;
             ) {
                 StringWriter output = new StringWriter();
-                char[] buffer = new char[64 * 128];
+                char[] buffer = new char[8192];
                 for (
                     int count = reader.read(buffer);
                     count >= 0;

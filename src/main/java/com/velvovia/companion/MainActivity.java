@@ -110,11 +110,11 @@ public final class MainActivity extends HostActivity {
             return;
         }
         Uri mediaUri;
-        if (Build.VERSION.SDK_INT >= 33) {
-            mediaUri = (Uri)ParcelableExtras.getStreamUri(intent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mediaUri = ParcelableExtras.getStreamUri(intent);
         } else {
             mediaUri =
-                (Uri)intent.getParcelableExtra(
+                intent.getParcelableExtra(
                     Intent.EXTRA_STREAM
                 );
         }
