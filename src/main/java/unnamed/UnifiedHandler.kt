@@ -515,10 +515,10 @@ class UnifiedHandler : SignalSink, ZoomRatioSource, ListenerHolder,
         // the paint is queried once per entry.
         if (entry.glyphState == 0) {
             val checker = secondary as GlyphChecker
-            val graphemeExtractor = entry.metadataItem()
-            val emojiSet = graphemeExtractor.fieldOffset(8)
-            if (emojiSet != 0) {
-                (graphemeExtractor.buffer as ByteBuffer).getShort(emojiSet + graphemeExtractor.position)
+            val metadataItem = entry.metadataItem()
+            val offset = metadataItem.fieldOffset(8)
+            if (offset != 0) {
+                metadataItem.buffer.getShort(offset + metadataItem.position)
             }
             // one reusable builder per thread
             val builders = GlyphChecker.BUILDER
@@ -624,15 +624,15 @@ class UnifiedHandler : SignalSink, ZoomRatioSource, ListenerHolder,
                 selectionStart, selectionEnd, SpanMarker::class.java
             )
             if (spans != null && spans.isNotEmpty()) {
-                for (svtSpan: SpanMarker in spans) {
-                    val svtSpanSelectionStart = editable.getSpanStart(svtSpan)
-                    val svtSpanSelectionEnd = editable.getSpanEnd(svtSpan)
+                for (span: SpanMarker in spans) {
+                    val spanStart = editable.getSpanStart(span)
+                    val spanEnd = editable.getSpanEnd(span)
                     // With a span over 3 to 7, back at 7, forward at 3, or either key at 5 deletes
                     // the whole span. Only the first matching span is removed.
-                    if ((isBack && svtSpanSelectionEnd == selectionStart) || (!isBack && svtSpanSelectionStart == selectionStart)
-                        || (selectionStart > svtSpanSelectionStart && selectionStart < svtSpanSelectionEnd)
+                    if ((isBack && spanEnd == selectionStart) || (!isBack && spanStart == selectionStart)
+                        || (selectionStart > spanStart && selectionStart < spanEnd)
                     ) {
-                        editable.delete(svtSpanSelectionStart, svtSpanSelectionEnd)
+                        editable.delete(spanStart, spanEnd)
                         return true
                     }
                 }
