@@ -35,8 +35,9 @@ public class CompanionForegroundServiceTest {
             .putStringArrayListExtra("jobIds", new ArrayList<>(Arrays.asList(jobIds)));
     }
 
+    /** Up to 30 s: a lookup that an interrupted poll of another test failed stays cached for 10 s. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());
