@@ -4,27 +4,19 @@ import java.util.concurrent.CancellationException
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.ensureActive
-
-fun interface FlowSink {
-    suspend fun emit(value: Any?)
-}
-
-interface SuspendRunner {
-    suspend fun collect(collector: FlowSink)
-}
-
-typealias SourceFlow = SuspendRunner
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 fun interface CompletionAction {
-    suspend fun invoke(sink: FlowSink, cause: Throwable?)
+    suspend fun invoke(sink: FlowCollector<Any?>, cause: Throwable?)
 }
 
 fun interface StartAction {
-    suspend fun invoke(sink: FlowSink)
+    suspend fun invoke(sink: FlowCollector<Any?>)
 }
 
 fun interface CatchAction {
-    suspend fun invoke(sink: FlowSink, cause: Throwable)
+    suspend fun invoke(sink: FlowCollector<Any?>, cause: Throwable)
 }
 
 fun interface SinkPredicate {
@@ -37,7 +29,7 @@ fun interface ValueHandler {
 
 object FlowCompletion {
     /** Runs the action; when it fails itself, the upstream cause is kept as suppressed. */
-    suspend fun invokeSafely(sink: FlowSink, action: CompletionAction, cause: Throwable?) {
+    suspend fun invokeSafely(sink: FlowCollector<Any?>, action: CompletionAction, cause: Throwable?) {
         try {
             action.invoke(sink, cause)
         } catch (e: Throwable) {
@@ -54,7 +46,7 @@ object FlowCatching {
      * Collects the flow into the collector and returns the flow's own failure, or null when it
      * completes. A failure of the collector is rethrown, not caught.
      */
-    suspend fun catchFrom(flow: SuspendRunner, collector: FlowSink): Throwable? {
+    suspend fun catchFrom(flow: Flow<Any?>, collector: FlowCollector<Any?>): Throwable? {
         var downstream: Throwable? = null
         try {
             flow.collect { value ->
@@ -76,14 +68,14 @@ object FlowCatching {
 }
 
 /** A sink of a failed flow: emitting into it rethrows the failure. */
-class ThrowingSink(@JvmField val error: Throwable) : FlowSink {
+class ThrowingSink(@JvmField val error: Throwable) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         throw error
     }
 }
 
 /** Forwards while the collecting coroutine is active and until it is released. */
-class SafeSink(@JvmField val sink: FlowSink, @JvmField val context: CoroutineContext) : FlowSink {
+class SafeSink(@JvmField val sink: FlowCollector<Any?>, @JvmField val context: CoroutineContext) : FlowCollector<Any?> {
     private var released = false
 
     override suspend fun emit(value: Any?) {
@@ -100,9 +92,9 @@ class SafeSink(@JvmField val sink: FlowSink, @JvmField val context: CoroutineCon
 /** Emits the running accumulation: the first value, then operation(accumulator, value). */
 class TransformingSink(
     @JvmField val accumulator: Ref.ObjectRef<Any?>,
-    @JvmField val sink: FlowSink,
+    @JvmField val sink: FlowCollector<Any?>,
     @JvmField val operation: TwoArgFunction
-) : FlowSink {
+) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         val current = accumulator.element
         accumulator.element = if (current == null) value else operation.invoke(current, value)
@@ -111,17 +103,17 @@ class TransformingSink(
 }
 
 /** Kind 2 forwards while its predicate holds and then aborts; kind 4 maps through a handler. */
-class ForwardingSink(@JvmField val kind: Int, @JvmField val first: Any?, @JvmField val second: Any?) : FlowSink {
+class ForwardingSink(@JvmField val kind: Int, @JvmField val first: Any?, @JvmField val second: Any?) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         when (kind) {
             2 -> {
                 if (!(first as SinkPredicate).test(value)) {
                     throw FlowAbortedException(this)
                 }
-                (second as FlowSink).emit(value)
+                (second as FlowCollector<Any?>).emit(value)
             }
 
-            else -> (first as FlowSink).emit((second as ValueHandler).handle(value))
+            else -> (first as FlowCollector<Any?>).emit((second as ValueHandler).handle(value))
         }
     }
 }

@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.content.SharedPreferences
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.FlowCollector
 
 class StoragePlugin(@JvmField val context: Context)
 
@@ -63,7 +64,7 @@ class PreferenceStore(@JvmField val preferences: SharedPreferences) {
         return preferences.all
     }
 
-    suspend fun collect(sink: FlowSink) {
+    suspend fun collect(sink: FlowCollector<Any?>) {
         sink.emit(preferences.all)
     }
 }

@@ -30,6 +30,8 @@ import java.util.concurrent.locks.ReentrantLock
 import kotlin.coroutines.coroutineContext
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
@@ -37,7 +39,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * with kind, so each method casts them to the types its kind stores.
  */
 class UnifiedHandler : SignalSink, ZoomRatioSource, ListenerHolder,
-    ImageSink, ErrorCallback, ScopeHandler, SuspendRunner, AuthCallback, ClosableSink {
+    ImageSink, ErrorCallback, ScopeHandler, Flow<Any?>, AuthCallback, ClosableSink {
 
     /** Selects which of the merged behaviours this instance has. */
     @JvmField
@@ -369,14 +371,14 @@ class UnifiedHandler : SignalSink, ZoomRatioSource, ListenerHolder,
         (primary as AuthCallback).onError(e)
     }
 
-    override suspend fun collect(collector: FlowSink) {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
         when (kind) {
             22 -> {
                 // The action sees the upstream error, which is then rethrown. After normal
                 // completion it runs once with a null cause.
                 val action = secondary as CompletionAction
                 try {
-                    (primary as SourceFlow).collect(collector)
+                    (primary as Flow<*>).collect(collector)
                 } catch (e: Throwable) {
                     // the action also runs when the upstream fails
                     FlowCompletion.invokeSafely(ThrowingSink(e), action, e)
@@ -399,7 +401,7 @@ class UnifiedHandler : SignalSink, ZoomRatioSource, ListenerHolder,
                 } finally {
                     safeSink.release()
                 }
-                (secondary as SuspendRunner).collect(collector)
+                (secondary as Flow<*>).collect(collector)
             }
 
             24 -> {
@@ -413,7 +415,7 @@ class UnifiedHandler : SignalSink, ZoomRatioSource, ListenerHolder,
             }
 
             25 -> {
-                (primary as SuspendRunner).collect(
+                (primary as Flow<*>).collect(
                     TransformingSink(Ref.ObjectRef<Any?>(), collector, secondary as TwoArgFunction)
                 )
             }

@@ -1,6 +1,8 @@
 package unnamed
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -14,8 +16,8 @@ import org.robolectric.RuntimeEnvironment
 class FlowsTest {
     private val boom = IllegalStateException("boom")
 
-    private fun flowOf(vararg values: Any?, failure: Throwable? = null) = object : SuspendRunner {
-        override suspend fun collect(collector: FlowSink) {
+    private fun flowOf(vararg values: Any?, failure: Throwable? = null) = object : Flow<Any?> {
+        override suspend fun collect(collector: FlowCollector<Any?>) {
             values.forEach { collector.emit(it) }
             failure?.let { throw it }
         }
@@ -25,7 +27,7 @@ class FlowsTest {
     private fun upstream(vararg values: Any?, failure: Throwable? = null) =
         UnifiedHandler(23, flowOf(*values, failure = failure), StartAction { })
 
-    private fun SuspendRunner.toList(): List<Any?> = runBlocking {
+    private fun Flow<Any?>.toList(): List<Any?> = runBlocking {
         val values = mutableListOf<Any?>()
         collect { values.add(it) }
         values
