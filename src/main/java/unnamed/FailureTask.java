@@ -1,10 +1,12 @@
 package unnamed;
 
+import android.provider.FontsContract;
+
 public final class FailureTask implements Runnable {
-    public final FontLoadCallback callback;
+    public final FontsContract.FontRequestCallback callback;
     public final int status;
 
-    public FailureTask(FontLoadCallback callback, int status) {
+    public FailureTask(FontsContract.FontRequestCallback callback, int status) {
         this.callback = callback;
         this.status = status;
     }

@@ -1,14 +1,15 @@
 package unnamed;
 
 import android.graphics.Typeface;
+import android.provider.FontsContract;
 
 /** Kind 1: hands the loaded typeface to the callback. */
 public final class TypefaceTask implements Runnable {
     public final int kind;
-    public final FontLoadCallback callback;
+    public final FontsContract.FontRequestCallback callback;
     public final Typeface typeface;
 
-    public TypefaceTask(int kind, FontLoadCallback callback, Typeface typeface) {
+    public TypefaceTask(int kind, FontsContract.FontRequestCallback callback, Typeface typeface) {
         this.kind = kind;
         this.callback = callback;
         this.typeface = typeface;

@@ -12,6 +12,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.os.Trace
+import android.provider.FontsContract
 import android.text.Editable
 import android.text.Selection
 import android.util.Log
@@ -579,7 +580,7 @@ class UnifiedHandler : SignalSink, ZoomRatioSource, ListenerHolder,
 
     fun onEvent(event: FontLoadResult) {
         val executor = secondary as CallbackExecutor
-        val delegate = primary as FontLoadCallback
+        val delegate = primary as FontsContract.FontRequestCallback
         val status = event.status
         // Status 0 is success. Both outcomes are delivered on the callback executor.
         if (status == 0) {

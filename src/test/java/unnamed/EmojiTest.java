@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.FontsContract;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.SpannableStringBuilder;
@@ -94,7 +95,7 @@ public class EmojiTest {
 
     @Test
     public void aFontResultReachesTheCallbackOnItsExecutor() {
-        FontLoadCallback callback = new FontLoadCallback() {
+        FontsContract.FontRequestCallback callback = new FontsContract.FontRequestCallback() {
             @Override
             public void onTypefaceRetrieved(Typeface typeface) {
                 seen.add(typeface);
