@@ -1,11 +1,13 @@
 package unnamed;
 
+import kotlinx.coroutines.DisposableHandle;
+
 /**
  * A task that will go off at the given time.
  *
  * @property delayNanos Time in nanos at which this task goes off.
  */
-public abstract class DelayedTask implements Runnable, Comparable, Disposable
+public abstract class DelayedTask implements Runnable, Comparable, DisposableHandle
 {
   public long delayNanos;
   /**

@@ -1,9 +1,10 @@
 package unnamed;
 
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 
-/** A {@link StatusException} that carries the given {@link Status}. */
-public final class StatusFailureException extends StatusException
+/** An {@link ApiException} that carries the given {@link Status}. */
+public final class StatusFailureException extends ApiException
 {
   /**
    * Creates a new {@link StatusFailureException} with the given status.
